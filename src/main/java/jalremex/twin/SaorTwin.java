@@ -25,7 +25,7 @@ public class SaorTwin extends TeamRobot {
 
 	static char[][][] markov = new char[SLOTS][Gun.STATES][Gun.ROW + 1];
 	static double[][] seen = new double[SLOTS][8];                           //x,y,heading,velocity,energy,scanTime,lastState,alive
-	static final String MODES = "";
+	static final String MODES = new String(new char[SLOTS]);   //per-slot mode bits; none known: all zero
 	static int mode;
 	static int target;
 	static boolean leader, mateAlive;
