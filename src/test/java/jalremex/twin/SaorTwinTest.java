@@ -37,10 +37,14 @@ public class SaorTwinTest {
 		assertEquals(1, seen[SLOT][ALIVE], 0);
 	}
 
-	@Test public void reportNotNewerIsIgnored() {
+	@Test public void reportNotNewerOrForADeadSlotIsIgnored() {
 		handle(report(8, 0, 100, 10));
 		handle(report(8, 0, 50, 10));
 		assertEquals(100, seen[SLOT][ENERGY], 0);
+		seen[SLOT][ALIVE] = 0;
+		seen[SLOT][TIME] = Double.POSITIVE_INFINITY;   //as onRobotDeath marks it
+		handle(report(8, 0, 100, 11));
+		assertEquals(0, seen[SLOT][ALIVE], 0);
 	}
 
 	@Test public void firstSightingThenOneMarkovStepPerConsecutiveScan() {
@@ -54,14 +58,6 @@ public class SaorTwinTest {
 		assertEquals(row[0], seen[SLOT][STATE], 0);
 		handle(report(6, 0.05, 100, 13));   //a gap: nothing learnt
 		assertEquals(0, markov[SLOT][row[0]][Gun.ROW]);
-	}
-
-	@Test public void deadSlotIgnoresLaterReports() {
-		handle(report(8, 0, 100, 10));
-		seen[SLOT][ALIVE] = 0;
-		seen[SLOT][TIME] = Double.POSITIVE_INFINITY;   //as onRobotDeath marks it
-		handle(report(8, 0, 100, 11));
-		assertEquals(0, seen[SLOT][ALIVE], 0);
 	}
 
 	@Test public void energyDropFlipsSideOnlyForTarget() {
